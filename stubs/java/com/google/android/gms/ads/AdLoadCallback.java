@@ -1,0 +1,9 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for AdMob's AdLoadCallback: the loaded ad, or why none loaded. */
+public abstract class AdLoadCallback<AdT> {
+
+  public void onAdLoaded(AdT ad) {}
+
+  public void onAdFailedToLoad(LoadAdError loadAdError) {}
+}

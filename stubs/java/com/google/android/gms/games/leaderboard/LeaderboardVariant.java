@@ -1,0 +1,9 @@
+package com.google.android.gms.games.leaderboard;
+
+/** Stand-in for Play Games' LeaderboardVariant; the stand-in keeps all-time public scores. */
+public interface LeaderboardVariant {
+
+  int TIME_SPAN_ALL_TIME = 2;
+
+  int COLLECTION_PUBLIC = 0;
+}
