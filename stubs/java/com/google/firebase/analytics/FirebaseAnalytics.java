@@ -18,7 +18,7 @@ public final class FirebaseAnalytics {
 
   private FirebaseAnalytics() {}
 
-  public static synchronized FirebaseAnalytics getInstance(Context context) {
+  public static FirebaseAnalytics getInstance(Context context) {
     if (sInstance == null) {
       sInstance = new FirebaseAnalytics();
     }
@@ -27,17 +27,13 @@ public final class FirebaseAnalytics {
 
   public void logEvent(String name, Bundle params) {
     Log.i("FirebaseAnalytics", "Logging event: " + name);
-    synchronized (sEvents) {
-      sEvents.add(name);
-    }
+    sEvents.add(name);
   }
 
   /** The names of the events logged so far, taking them. */
   public static List<String> takeEvents() {
-    synchronized (sEvents) {
-      List<String> events = new ArrayList<>(sEvents);
-      sEvents.clear();
-      return events;
-    }
+    List<String> events = new ArrayList<>(sEvents);
+    sEvents.clear();
+    return events;
   }
 }
