@@ -1228,7 +1228,7 @@ public class GameActivity extends BaseGameActivity implements
           put("eMissionSaveCalf1", "CgkI3Nilo_oYEAIQMg");
 
           put("eMissionSaveDuck20", "CgkI3Nilo_oYEAIQKg");
-          put("eMissionSaveSquirrel5", "CgkI3Nilo_oYEAIQLw");
+          put("eMissionSaveSquirrel5", "CgkI3Nilo_oYEAIQLQ");
           put("eMissionSaveCalf5", "CgkI3Nilo_oYEAIQMw");
 
           put("eMissionSaveSquirrel10", "CgkI3Nilo_oYEAIQLg");
@@ -1321,6 +1321,8 @@ public class GameActivity extends BaseGameActivity implements
                     }
                   } catch (Exception e) {
                     e.printStackTrace();
+                  } finally {
+                    achievements.release();
                   }
                 }
               });

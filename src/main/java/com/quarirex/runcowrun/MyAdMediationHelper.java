@@ -106,6 +106,15 @@ public class MyAdMediationHelper extends AdListener {
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError adError) {
 								Log.d(TAG, "Ad failed to show.");
+								// The game hears of it, and the next ad loads as after a dismissed one.
+								mRewardedVideoAd = null;
+								mActivity.runOnGLThread(new Runnable() {
+									@Override
+									public void run() {
+										GameActivity.itemPurchasedError("reward_ad");
+									}
+								});
+								loadRewardedVideoAd();
 							}
 							
 								@Override

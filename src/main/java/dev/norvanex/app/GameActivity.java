@@ -115,7 +115,7 @@ public class GameActivity extends e_2 implements m4.i_2 {
         sMissionEnumToAchievementId.put("eMissionSaveSquirrel1", "CgkI3Nilo_oYEAIQLA");
         sMissionEnumToAchievementId.put("eMissionSaveCalf1", "CgkI3Nilo_oYEAIQMg");
         sMissionEnumToAchievementId.put("eMissionSaveDuck20", "CgkI3Nilo_oYEAIQKg");
-        sMissionEnumToAchievementId.put("eMissionSaveSquirrel5", "CgkI3Nilo_oYEAIQLw");
+        sMissionEnumToAchievementId.put("eMissionSaveSquirrel5", "CgkI3Nilo_oYEAIQLQ");
         sMissionEnumToAchievementId.put("eMissionSaveCalf5", "CgkI3Nilo_oYEAIQMw");
         sMissionEnumToAchievementId.put("eMissionSaveSquirrel10", "CgkI3Nilo_oYEAIQLg");
         sMissionEnumToAchievementId.put("eMissionSaveCalf10", "CgkI3Nilo_oYEAIQNA");

@@ -51,6 +51,18 @@ public class AdsTest extends GameTestCase {
   }
 
   @Test
+  public void rewardAdThatFailsToShowIsAnErrorThenLoadsTheNext() throws Exception {
+    start();
+    MobileAds.failNextShow();
+
+    GameActivity.showRewardAd();
+
+    assertEquals(asList("itemPurchasedError(reward_ad)"), game());
+    assertNull(nextScreen());
+    assertTrue(GameActivity.hasRewardAd());
+  }
+
+  @Test
   public void fullScreenAdShowsTheInterstitial() throws Exception {
     start();
 

@@ -42,12 +42,14 @@ public class PlayGamesTest extends GameTestCase {
     GameActivity.postHighScoreTopCows(420);
     GameActivity.postHighScoreFlappyCow(35);
     GameActivity.syncGamesServiceMissionEnum("eMissionRun100Meters");
+    GameActivity.syncGamesServiceMissionEnum("eMissionSaveSquirrel15");
 
     List<String> calls = start();
 
     assertEquals(asList("nativeSignedInSucceeded()", "nativeSyncGoogleGamesTopCowsBestScore(420)",
         "nativeSyncGoogleGamesFlappyCowBestScore(35)",
-        "nativeSyncGoogleGamesMissionComplete(eMissionRun100Meters)"), calls.subList(0, 4));
+        "nativeSyncGoogleGamesMissionComplete(eMissionRun100Meters)",
+        "nativeSyncGoogleGamesMissionComplete(eMissionSaveSquirrel15)"), calls.subList(0, 5));
     GameActivity.signOutGoogle();
     assertFalse(GameActivity.isGoogleSignedIn());
   }
@@ -83,6 +85,7 @@ public class PlayGamesTest extends GameTestCase {
 
     GameActivity.syncGamesServiceMissionEnum("eMissionUseBoost");
     GameActivity.syncGamesServiceMissionEnum("eMissionUnknown");
+    GameActivity.syncGamesServiceMissionEnum("eMissionSaveSquirrel5");
     GameActivity.showGoogleGamesServiceAchievements();
 
     assertEquals(Games.ACTION_SHOW_ACHIEVEMENTS, nextScreen().getAction());
@@ -91,7 +94,7 @@ public class PlayGamesTest extends GameTestCase {
         GoogleSignIn.getLastSignedInAccount(null)).load(true).getResult().get()) {
       unlocked.add(achievement.getAchievementId());
     }
-    assertEquals(asList("CgkI3Nilo_oYEAIQDQ"), unlocked);
+    assertEquals(asList("CgkI3Nilo_oYEAIQDQ", "CgkI3Nilo_oYEAIQLQ"), unlocked);
   }
 
   @Test

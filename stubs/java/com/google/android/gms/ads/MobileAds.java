@@ -12,7 +12,8 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 /**
  * Stand-in for AdMob (an ad service, not rebuilt here): every ad loads, later on the main thread,
  * unless a test's own call to failNextLoad() has made the next load fail. An ad shows as a screen
- * started with ACTION_SHOW_AD and its unit id as text, and is closed straight away.
+ * started with ACTION_SHOW_AD and its unit id as text, and is closed straight away, unless a
+ * test's own call to failNextShow() has made the next show fail.
  */
 public final class MobileAds {
 
@@ -20,6 +21,7 @@ public final class MobileAds {
 
   private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
   private static boolean sFailNextLoad;
+  private static boolean sFailNextShow;
 
   private MobileAds() {}
 
@@ -30,6 +32,11 @@ public final class MobileAds {
   /** A test's own call: the next ad load fails. */
   public static void failNextLoad() {
     sFailNextLoad = true;
+  }
+
+  /** A test's own call: the next ad show fails. */
+  public static void failNextShow() {
+    sFailNextShow = true;
   }
 
   /** Hands the callback the ad, or a failure when a test asked for one. */
@@ -48,6 +55,11 @@ public final class MobileAds {
   /** Shows an ad's screen: showed, then the reward if there is one, then dismissed. */
   public static void show(Activity activity, String adUnitId, FullScreenContentCallback callback,
       Runnable reward) {
+    if (sFailNextShow) {
+      sFailNextShow = false;
+      callback.onAdFailedToShowFullScreenContent(new AdError("Ad failed to show"));
+      return;
+    }
     activity.startActivity(new Intent(ACTION_SHOW_AD).putExtra(Intent.EXTRA_TEXT, adUnitId));
     callback.onAdShowedFullScreenContent();
     if (reward != null) {

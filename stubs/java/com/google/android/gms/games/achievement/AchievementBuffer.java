@@ -16,4 +16,9 @@ public final class AchievementBuffer implements Iterable<Achievement> {
   public Iterator<Achievement> iterator() {
     return mAchievements.iterator();
   }
+
+  /** Frees the loaded achievements; the buffer is empty after. */
+  public void release() {
+    mAchievements.clear();
+  }
 }
