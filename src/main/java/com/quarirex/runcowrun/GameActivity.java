@@ -940,7 +940,7 @@ public class GameActivity extends BaseGameActivity implements
                   Log.d(TAG, "Query inventory was successful.");
 
                   for (final ProductDetails sku : productDetailsList) {
-                    mSquDetailsMap.put(sku.getProductId(), sku);
+                    mSkuDetailsMap.put(sku.getProductId(), sku);
                     Log.d(TAG,
                         "Looking for SKU:" + sku.getProductId());
                     Log.d(TAG, "We have details for " + sku);
@@ -1015,7 +1015,7 @@ public class GameActivity extends BaseGameActivity implements
       try {
         BillingFlowParams.ProductDetailsParams productDetailsParamsList = BillingFlowParams.ProductDetailsParams
             .newBuilder()
-            .setProductDetails(mSquDetailsMap.get(sku))
+            .setProductDetails(mSkuDetailsMap.get(sku))
             .build();
 
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
@@ -1059,7 +1059,7 @@ public class GameActivity extends BaseGameActivity implements
     }
   }
 
-  final Map<String, ProductDetails> mSquDetailsMap = new HashMap<>();
+  final Map<String, ProductDetails> mSkuDetailsMap = new HashMap<>();
   String mPendingSku = "";
 
   @Override

@@ -138,7 +138,7 @@ public class GameActivity extends e_2 implements m4.i_2 {
     boolean mPurchaseFlowInProgress = false;
     boolean mBillingConnectionInProgress = false;
     boolean mBillingPermanentlyUnavailable = false;
-    final Map<String, m4.h> mSquDetailsMap = new HashMap<>();
+    final Map<String, m4.h> mSkuDetailsMap = new HashMap<>();
     String mPendingSku = "";
     String mCurrentSku = "Other";
 
@@ -816,7 +816,7 @@ public class GameActivity extends e_2 implements m4.i_2 {
 
         mPendingSku = sku;
         try {
-            m4.h productDetails = mSquDetailsMap.get(sku);
+            m4.h productDetails = mSkuDetailsMap.get(sku);
             if (productDetails == null) {
                 Log.w(TAG, "Missing product details for sku=" + sku);
                 mPendingSku = "";
