@@ -871,7 +871,7 @@ public class GameActivity extends BaseGameActivity implements
                             .setPurchaseToken(purchase.getPurchaseToken())
                             .build();
                         billingClient.acknowledgePurchase(
-                            acknowledgePurchaseParams, billingResult1 -> {
+                            acknowledgePurchaseParams, acknowledgeResult -> {
                             });
                       }
                     }
@@ -939,26 +939,26 @@ public class GameActivity extends BaseGameActivity implements
                     && billingClient != null) {
                   Log.d(TAG, "Query inventory was successful.");
 
-                  for (final ProductDetails sku : productDetailsList) {
-                    mSkuDetailsMap.put(sku.getProductId(), sku);
+                  for (final ProductDetails productDetails : productDetailsList) {
+                    mSkuDetailsMap.put(productDetails.getProductId(), productDetails);
                     Log.d(TAG,
-                        "Looking for SKU:" + sku.getProductId());
-                    Log.d(TAG, "We have details for " + sku);
-                    Log.d(TAG, "Title is " + sku.getTitle());
+                        "Looking for SKU:" + productDetails.getProductId());
+                    Log.d(TAG, "We have details for " + productDetails);
+                    Log.d(TAG, "Title is " + productDetails.getTitle());
                     Log.d(TAG,
-                        "Description is " + sku.getDescription());
+                        "Description is " + productDetails.getDescription());
                     Log.d(TAG, "Price is "
-                        + sku.getOneTimePurchaseOfferDetails()
+                        + productDetails.getOneTimePurchaseOfferDetails()
                             .getFormattedPrice());
 
                     runOnGLThread(new Runnable() {
 
                       @Override
                       public void run() {
-                        updateStoreItem(sku.getProductId(),
-                            sku.getTitle(),
-                            sku.getDescription(),
-                            sku.getOneTimePurchaseOfferDetails()
+                        updateStoreItem(productDetails.getProductId(),
+                            productDetails.getTitle(),
+                            productDetails.getDescription(),
+                            productDetails.getOneTimePurchaseOfferDetails()
                                 .getFormattedPrice());
                       }
                     });
@@ -1013,14 +1013,14 @@ public class GameActivity extends BaseGameActivity implements
     if (mStoreReady) {
       mPendingSku = sku;
       try {
-        BillingFlowParams.ProductDetailsParams productDetailsParamsList = BillingFlowParams.ProductDetailsParams
+        BillingFlowParams.ProductDetailsParams productDetailsParams = BillingFlowParams.ProductDetailsParams
             .newBuilder()
             .setProductDetails(mSkuDetailsMap.get(sku))
             .build();
 
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
             .setProductDetailsParamsList(
-                ImmutableList.of(productDetailsParamsList))
+                ImmutableList.of(productDetailsParams))
             .build();
 
         mCurrentSku = sku;
