@@ -700,7 +700,8 @@ public class GameActivity extends BaseGameActivity implements
             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | // hide nav bar
             View.SYSTEM_UI_FLAG_FULLSCREEN | // hide status bar
-            7942);
+            View.SYSTEM_UI_FLAG_IMMERSIVE
+            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         mDecorView.setOnSystemUiVisibilityChangeListener(
             new View.OnSystemUiVisibilityChangeListener() {
               @Override
@@ -712,12 +713,10 @@ public class GameActivity extends BaseGameActivity implements
                       View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                           | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                           | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                          | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | // hide
-                          // nav
-                          // bar
-                          View.SYSTEM_UI_FLAG_FULLSCREEN | // hide status
-                          // bar
-                          7942);
+                          | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | // hide nav bar
+                          View.SYSTEM_UI_FLAG_FULLSCREEN | // hide status bar
+                          View.SYSTEM_UI_FLAG_IMMERSIVE
+                          | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 }
               }
             });
@@ -752,7 +751,7 @@ public class GameActivity extends BaseGameActivity implements
     }
     mDecorView = getWindow().getDecorView();
     hideSystemUI();
-    sGameSettings = getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+    sGameSettings = getApplicationContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
     int gamesPlayed = 0;
     try {
