@@ -755,11 +755,7 @@ public class GameActivity extends BaseGameActivity implements
 
     int gamesPlayed = 0;
     try {
-      String pref;
-      pref = getValueForKey("gamesPlayed");
-      getValueForKey("itemsBought");
-      getValueForKey("highScore");
-      getResources().getConfiguration().locale.getISO3Country();
+      String pref = getValueForKey("gamesPlayed");
       gamesPlayed = Integer.parseInt(pref != null ? pref : "0");
     } catch (Exception e) {
       e.printStackTrace();
@@ -1334,7 +1330,7 @@ public class GameActivity extends BaseGameActivity implements
 
   @Override
   public void onPurchasesUpdated(BillingResult billingResult,
-      List<com.android.billingclient.api.Purchase> purchases) {
+      List<Purchase> purchases) {
     if ((billingResult.getResponseCode() == BillingResponseCode.OK)
         && (purchases != null)) {
       for (Purchase item : purchases) {
