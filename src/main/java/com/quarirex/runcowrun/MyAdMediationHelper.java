@@ -150,8 +150,6 @@ public class MyAdMediationHelper extends AdListener {
 				@Override
 				public void onUserEarnedReward(RewardItem rewardItem) {
 					Log.d(TAG, "The user earned the reward.");
-					int rewardAmount = rewardItem.getAmount();
-					String rewardType = rewardItem.getType();
 
 					mActivity.runOnGLThread(new Runnable() {
 						@Override

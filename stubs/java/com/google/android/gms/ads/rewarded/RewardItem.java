@@ -1,15 +1,7 @@
 package com.google.android.gms.ads.rewarded;
 
-/** Stand-in for AdMob's RewardItem: the stand-in's ads all give one "reward". */
+/** Stand-in for AdMob's RewardItem: the reward that a rewarded ad hands to its listener. */
 public final class RewardItem {
 
   RewardItem() {}
-
-  public int getAmount() {
-    return 1;
-  }
-
-  public String getType() {
-    return "reward";
-  }
 }
